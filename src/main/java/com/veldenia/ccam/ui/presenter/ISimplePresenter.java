@@ -1,0 +1,8 @@
+package com.veldenia.ccam.ui.presenter;
+
+/**
+ * Marker interface with no methods of its own.
+ */
+public interface ISimplePresenter {
+
+}

@@ -1,0 +1,7 @@
+package com.veldenia.ccam.ui.presenter;
+
+/**
+ * Marker interface with no methods of its own.
+ */
+public interface IWorkbenchPresenter {
+}
