@@ -28,11 +28,11 @@ public class ResolutionAdapter extends CommonRecyclerAdapter<ResolutionBean> {
         if(pre > -1 && pre < getItemCount() && pre != position){
             ResolutionBean preBean = mList.get(pre);
             preBean.setSelect(false);
-            replaceBean(pre,preBean);
+            replaceItem(preBean,pre);
             if(position > -1 && position < getItemCount()){
                 ResolutionBean curBean = mList.get(position);
                 curBean.setSelect(true);
-                replaceBean(position,curBean);
+                replaceItem(curBean,position);
             }
         }
     }

@@ -28,12 +28,12 @@ public class AppConstants {
     public static final String DIRECTORY_NAME = "USBCamera";
 
     /**
-     * RTSP_ADDRESS repeats this host and SERVER_PORT as a literal, so all three must be changed
-     * together.
+     * The camera's host comes from the system property ccam.device.host (default 192.168.1.1);
+     * RTSP_ADDRESS is built from it and SERVER_PORT.
      */
-    public static final String SERVER_ADDRESS = "192.168.1.1";
+    public static final String SERVER_ADDRESS = System.getProperty("ccam.device.host", "192.168.1.1");
     public static final int SERVER_PORT = 7070;
-    public static final String RTSP_ADDRESS = "rtsp://192.168.1.1:7070/webcam";
+    public static final String RTSP_ADDRESS = "rtsp://" + SERVER_ADDRESS + ":" + SERVER_PORT + "/webcam";
     /**
      * Passed to SmartLinkManipulator.init as the SSID used for device scanning.
      */

@@ -94,7 +94,7 @@ public abstract class ScanDeviceService extends Service {
             return;
         }
         String currMac = NetWorkMonitorManager.getInstance().getWifiBSSID();
-        String currSsid = NetWorkMonitorManager.getInstance().getWifiSSID();
+        String currSsid = NetWorkMonitorManager.getInstance().getCurrWifiSSID();
         ILog.e(TAG, "currMac = " + currMac + ", currSsid = " + currSsid);
 
         if (!isDeviceWifi(currMac, currSsid)) {

@@ -151,13 +151,14 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
         if (!mDialog.isAdded()) {
             mDialog.setOnBtnClickListener(v -> {
                 // Cancel closes the launcher, the privacy button opens the policy screen, and any
-                // other button stores consent.
+                // other button stores consent and starts the service.
                 if (v.getId() == R.id.btn_cancel) {
                     finish();
                 } else if (v.getId() == R.id.btn_privacy) {
                     PrivacyActivity.openActivity(this);
                 } else {
                     SharedPreferencesUtil.writeBoolean("is_agree_privacy", true);
+                    openService();
                 }
             }).show(getSupportFragmentManager(), "__AGREE_PRIVACY__");
         }

@@ -888,6 +888,7 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
             Log.d(TAG, "MYTAG-onAttachDev: " + isRequest);
             // request open permission
             if (mCameraHelper != null) {
+                isRequest = true;
                 mCameraHelper.requestPermission(0);
             }
         }

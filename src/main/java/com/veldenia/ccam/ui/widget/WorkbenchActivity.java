@@ -36,6 +36,7 @@ import butterknife.OnClick;
 import com.veldenia.ccam.R;
 import com.veldenia.ccam.base.BaseActivity;
 import com.veldenia.ccam.beans.PulseData;
+import com.veldenia.ccam.constants.AppConstants;
 import com.veldenia.ccam.service.CYService;
 import com.veldenia.ccam.ui.listener.DefaultReaderProtocol;
 import com.veldenia.ccam.ui.listener.InfiniteReconnectionManager;
@@ -306,7 +307,7 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
         mVideoView.isCircle(false);
         mVideoView.setRender(videoViewRender);
         mVideoView.setAspectRatio(videoViewAspect);
-        mVideoView.setVideoPath("rtsp://192.168.1.1:7070/webcam");
+        mVideoView.setVideoPath(AppConstants.RTSP_ADDRESS);
 
         // 旋转监听
         orientationEventListener = new OrientationEventListener(this) {
@@ -804,7 +805,7 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
                 if (mVideoView != null) {
                     mVideoView.setRender(videoViewRender);
                     mVideoView.setAspectRatio(videoViewAspect);
-                    mVideoView.setVideoPath("rtsp://192.168.1.1:7070/webcam");
+                    mVideoView.setVideoPath(AppConstants.RTSP_ADDRESS);
                     startPlay();
                 }
             }, RECONNECT_INTERVAL);
@@ -1099,7 +1100,7 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
      * 初始化tcp链接
      */
     private void initConnection() {
-        ConnectionInfo info = new ConnectionInfo("192.168.1.1", 5000);
+        ConnectionInfo info = new ConnectionInfo(AppConstants.SERVER_ADDRESS, 5000);
         // One second connect timeout, with reconnection handled by InfiniteReconnectionManager.
         OkSocketOptions options = new OkSocketOptions.Builder()
                 .setPulseFrequency(5000L)

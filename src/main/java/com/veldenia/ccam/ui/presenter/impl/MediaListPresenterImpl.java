@@ -87,7 +87,7 @@ public class MediaListPresenterImpl extends BasePresenter<IMediaListView> implem
                         // Both lists are filled in the same order, so path i belongs to bean i.
                         // Every item starts unselected.
                         List<MediaBean> mediaBeanList = new ArrayList<>();
-                        List<String> mediaPathList = new ArrayList<>();
+                        ArrayList<String> mediaPathList = new ArrayList<>();
                         // 把每张图片放入list中
                         for (File file : files) {
                             MediaBean mediaBean = new MediaBean();
@@ -177,7 +177,7 @@ public class MediaListPresenterImpl extends BasePresenter<IMediaListView> implem
                     @Override
                     public void onNext(File[] files) {
                         List<MediaBean> mediaBeanList = new ArrayList<>();
-                        List<String> mediaPathList = new ArrayList<>();
+                        ArrayList<String> mediaPathList = new ArrayList<>();
                         // Path i matches bean i here as well, and every item starts unselected.
                         for (File file : files) {
                             MediaBean mediaBean = new MediaBean();

@@ -1,0 +1,5 @@
+// Stand-in for the OkSocket library (com.tonystark.android:socket).
+package com.xuhao.didi.core.iocore.interfaces;
+
+public interface IPulseSendable extends ISendable {
+}
