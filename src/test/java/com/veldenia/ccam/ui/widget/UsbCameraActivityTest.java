@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
@@ -171,6 +172,12 @@ public class UsbCameraActivityTest {
         assertEquals(720, SharedPreferencesUtil.getInt("parameter_setting_usb_height", 0));
         assertEquals(1280, helper.getPreviewWidth());
         assertEquals(720, helper.getPreviewHeight());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        click(a.findViewById(R.id.btn_rotate_screen_l));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        idleFor(500);
+        assertTrue(helper.isCameraOpened());
 
         click(a.findViewById(R.id.btn_media_l));
         assertEquals(ReviewActivity.class.getName(),
