@@ -1,6 +1,5 @@
 package com.veldenia.ccam.ui.fragment;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.veldenia.ccam.R;
+import com.veldenia.ccam.utils.MediaUtil;
 
 /**
  * One page of the photo viewer: shows the image file at the path it was made with.
@@ -31,7 +31,7 @@ public class ImageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
         ImageView ivImage = view.findViewById(R.id.iv_image);
         // A file that cannot be decoded leaves the page empty.
-        ivImage.setImageBitmap(BitmapFactory.decodeFile(requireArguments().getString(ARG_PATH)));
+        ivImage.setImageBitmap(MediaUtil.getBitmapFromFile(requireArguments().getString(ARG_PATH)));
         return view;
     }
 }
