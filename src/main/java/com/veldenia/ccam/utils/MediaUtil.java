@@ -238,10 +238,9 @@ public class MediaUtil {
      * 获取文件名称
      */
     public static String getMediaFileName() {
-        // The name comes from the local clock, so two calls within the same second return the same
-        // name. Callers saving several files a second must make names unique themselves.
+        // The name comes from the local clock, to the millisecond.
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmsss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault());
         return sdf.format(date);
     }
 

@@ -190,7 +190,6 @@ public abstract class MediaListActivity extends BaseActivity<IMediaListView, Med
                         }
                     }
                     loadData();
-                    updateSelectionText();
                 })
                 .setNegativeButton(cancelText, null)
                 .setCancelable(false)
@@ -205,6 +204,7 @@ public abstract class MediaListActivity extends BaseActivity<IMediaListView, Med
             mListMedia.setVisibility(View.VISIBLE);
             mTvEmpty.setVisibility(View.GONE);
             mAdapter.replaceList(list);
+            updateSelectionText();
         } else {
             showEmpty();
         }

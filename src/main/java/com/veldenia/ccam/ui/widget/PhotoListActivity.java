@@ -33,7 +33,7 @@ public class PhotoListActivity extends MediaListActivity {
     protected CommonRecyclerAdapter<MediaBean> initAdapter() {
         mAdapter = new PhotoAdapter(this);
         mAdapter.setOnHolderClick((view, photoBean, position) -> {
-            Uri shareUri = ShareUtil.getImageContentUri(this, photoBean.getPath());
+            Uri shareUri = ShareUtil.getVideoUri(this, photoBean.getPath());
             ShareUtil.shareImage(this, tipShareTitle, tipShare, btnPhoto, shareUri);
         });
         return mAdapter;

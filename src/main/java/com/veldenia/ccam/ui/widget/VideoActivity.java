@@ -3,7 +3,6 @@ package com.veldenia.ccam.ui.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -114,7 +113,7 @@ public class VideoActivity extends BaseActivity<ISimpleView, SimplePresenterImpl
 
     @OnClick(R.id.btn_share)
     public void onShareClick() {
-        ShareUtil.shareVideo(this, tipShareTitle, tipShare, btnVideo, Uri.parse(mVideoPath));
+        ShareUtil.shareVideo(this, tipShareTitle, tipShare, btnVideo, ShareUtil.getVideoUri(this, mVideoPath));
     }
 
     @OnClick(R.id.btn_back)

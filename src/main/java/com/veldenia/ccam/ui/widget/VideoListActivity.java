@@ -34,8 +34,7 @@ public class VideoListActivity extends MediaListActivity {
         // mAdapter is set only here. The overrides below fall back to no-op or 0 until then.
         mAdapter = new VideoAdapter(this);
         mAdapter.setOnHolderClick((view, videoBean, position) -> {
-            // The share URI comes from ShareUtil.getVideoUri. VideoActivity instead parses the raw
-            // path.
+            // The share URI comes from ShareUtil.getVideoUri.
             Uri shareUri = ShareUtil.getVideoUri(this, videoBean.getPath());
             ShareUtil.shareVideo(this, tipShareTitle, tipShare, btnVideo, shareUri);
         });

@@ -1,5 +1,6 @@
 package com.veldenia.ccam.ui.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,15 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,10 @@ public class MediaReviewTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshPreferences();
+        // FileProvider keeps its roots for the process; each test has a folder of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -152,20 +157,14 @@ public class MediaReviewTest {
         return send;
     }
 
-    /** MediaStore after the media scan that follows a capture: knows the scanned file as row 7. */
-    private static class Scanned extends ContentProvider {
-        final String path;
-        Scanned(String path) { this.path = path; }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id"});
-            if (path.equals(a[0])) c.addRow(new Object[]{7});
-            return c;
+    /** The shared stream is the app's FileProvider uri, and the file's bytes read back through it. */
+    private void assertSharesFile(Intent send, File f) throws Exception {
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.veldenia.ccam.provider", uri.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(f.toPath()), in.readAllBytes());
         }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -183,42 +182,44 @@ public class MediaReviewTest {
     public void photoListSelectsDeletesSharesAndOpens() throws Exception {
         File a = photo("a.jpg", 10, T);
         File b = photo("b.JPG", 20, T + 60_000);
-        video("c.mp4", T + 120_000);
-        PhotoListActivity l = list(R.id.btn_photo, PhotoListActivity.class, 2);
+        File c = photo("c.jpg", 30, T - 60_000);
+        video("d.mp4", T + 120_000);
+        PhotoListActivity l = list(R.id.btn_photo, PhotoListActivity.class, 3);
         assertEquals("b.JPG", name(l, 0));
         assertEquals("a.jpg", name(l, 1));
         assertFalse(l.findViewById(R.id.tv_empty_list).isShown());
 
-        ShadowContentResolver.registerProviderInternal("media", new Scanned(a.getPath()));
         TestSupport.click(row(l, 1).findViewById(R.id.iv_share));
-        assertEquals(Uri.parse("content://media/external/images/media/7"), shared(l, "image/*").getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesFile(shared(l, "image/*"), a);
 
         TestSupport.click(row(l, 1));
         Intent open = shadowOf(l).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("PHOTO_POSITION", -1));
-        assertEquals(Arrays.asList(b.getPath(), a.getPath()), open.getStringArrayListExtra("PHOTO_PATHS"));
+        assertEquals(Arrays.asList(b.getPath(), a.getPath(), c.getPath()), open.getStringArrayListExtra("PHOTO_PATHS"));
         TestSupport.click(row(l, 0));
         assertNull(shadowOf(l).getNextStartedActivity());
 
         TextView sel = l.findViewById(R.id.tv_selection);
         TestSupport.click(l.findViewById(R.id.btn_select));
-        assertEquals("0/2", sel.getText().toString());
+        assertEquals("0/3", sel.getText().toString());
         TestSupport.click(row(l, 0));
-        assertEquals("1/2", sel.getText().toString());
+        assertEquals("1/3", sel.getText().toString());
         TestSupport.click(l.findViewById(R.id.btn_select_all));
-        assertEquals("2/2", sel.getText().toString());
+        assertEquals("3/3", sel.getText().toString());
         TestSupport.click(l.findViewById(R.id.btn_select_all));
-        assertEquals("0/2", sel.getText().toString());
+        assertEquals("0/3", sel.getText().toString());
         TestSupport.click(l.findViewById(R.id.btn_delete));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
         TestSupport.click(row(l, 0));
+        TestSupport.click(row(l, 2));
         TestSupport.click(l.findViewById(R.id.btn_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rv(l).getAdapter().getItemCount() == 1);
-        assertFalse(b.exists());
+        assertFalse(b.exists() || c.exists());
         assertEquals("a.jpg", name(l, 0));
+        assertEquals("0/1", sel.getText().toString());
 
         TestSupport.click(l.findViewById(R.id.btn_select_all));
         TestSupport.click(l.findViewById(R.id.btn_delete));
@@ -268,8 +269,7 @@ public class MediaReviewTest {
         assertEquals("v2.avi", name(l, 0));
         assertEquals("v1.mp4", name(l, 1));
         TestSupport.click(row(l, 1).findViewById(R.id.iv_share));
-        Uri uri = shared(l, "video/*").getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.veldenia.ccam.provider", uri.getAuthority());
+        assertSharesFile(shared(l, "video/*"), v1);
         TestSupport.click(row(l, 1));
         Intent open = shadowOf(l).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
@@ -286,7 +286,7 @@ public class MediaReviewTest {
         IjkVideoView vv = va.findViewById(R.id.video_view);
         await(vv::isPlaying);
         TestSupport.click(va.findViewById(R.id.btn_share));
-        assertEquals(Uri.parse(v.getPath()), shared(va, "video/*").getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesFile(shared(va, "video/*"), v);
         TestSupport.click(va.findViewById(R.id.btn_back));
         assertTrue(va.isFinishing());
 

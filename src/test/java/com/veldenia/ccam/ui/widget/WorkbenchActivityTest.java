@@ -207,6 +207,8 @@ public class WorkbenchActivityTest {
         String dir = clean(MediaUtil.getPhotoDirPath(a));
         tap(R.id.btn_take_photo_l);
         assertEquals("1600x1200", size(dir));
+        tap(R.id.btn_take_photo_l);
+        assertEquals(2, files(dir, ".jpg").length);
         toast(R.string.control_panel_alert_save_photo_success);
         Field f = WorkbenchActivity.class.getDeclaredField("mSoundPool");
         f.setAccessible(true);
