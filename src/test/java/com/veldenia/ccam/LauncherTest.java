@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +103,23 @@ public class LauncherTest {
         assertEquals(WorkbenchActivity.class.getName(), nextScreen());
         click(b.findViewById(R.id.btn_privacy));
         assertEquals(PrivacyActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void deniedPermissionIsAskedOnceAndStartupGoesOn() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        LauncherActivity a = (LauncherActivity) launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        assertFalse(showing(a));
+
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        started.get(0).pause().resume();
+        TestSupport.idle();
+        assertEquals(app.getString(R.string.toast_permission_refuse), TestSupport.latestToast());
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertTrue(showing(a));
     }
 
     @Test

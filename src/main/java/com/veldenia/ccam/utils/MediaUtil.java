@@ -195,8 +195,11 @@ public class MediaUtil {
      * 获取照片目录路径
      */
     public static String getPhotoDirPath(Context context) {
-        // Returns null when the directory is missing and cannot be created.
+        // Returns null when no directory resolves, or when it is missing and cannot be created.
         File file = getPhotoDir(context);
+        if (file == null) {
+            return null;
+        }
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 return null;
@@ -226,6 +229,9 @@ public class MediaUtil {
      */
     public static String getVideoDirPath(Context context) {
         File file = getVideoDir(context);
+        if (file == null) {
+            return null;
+        }
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 return null;
@@ -330,11 +336,9 @@ public class MediaUtil {
      */
     public static void saveBitmapFile(Bitmap bitmap, String file){
         File f = new File(file);
-        try {
-            BufferedOutputStream bos =new BufferedOutputStream(new FileOutputStream(f));
+        try (BufferedOutputStream bos =new BufferedOutputStream(new FileOutputStream(f))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -38,6 +38,7 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
     };
     private List<String> mMissPermissions = new ArrayList<>();
+    private boolean isRequestPermissions;
     private PrivacyDialog mDialog;
 
     @Override
@@ -58,7 +59,8 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so permissions and consent are rechecked after returning from any
-        // screen. Before API 23 permissions are granted at install.
+        // screen; missing permissions are asked for once. Before API 23 permissions are granted at
+        // install.
         if (isVersionM()) {
             checkAndRequestPermissions();
         } else {
@@ -78,9 +80,10 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
                 mMissPermissions.add(permission);
             }
         }
-        if (mMissPermissions.isEmpty()) {
+        if (mMissPermissions.isEmpty() || isRequestPermissions) {
             isReadPrivacy();
         } else {
+            isRequestPermissions = true;
             ActivityCompat.requestPermissions(this,
                     mMissPermissions.toArray(new String[mMissPermissions.size()]),
                     REQUEST_PERMISSION_CODE);

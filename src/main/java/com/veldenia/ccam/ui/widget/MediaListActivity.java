@@ -199,12 +199,12 @@ public abstract class MediaListActivity extends BaseActivity<IMediaListView, Med
 
     @Override
     public void replaceList(List<MediaBean> list) {
-        // An empty list switches to the empty view and leaves the adapter's items as they were.
+        // An empty list also replaces the adapter's items, then switches to the empty view.
+        mAdapter.replaceList(list);
+        updateSelectionText();
         if (!list.isEmpty()) {
             mListMedia.setVisibility(View.VISIBLE);
             mTvEmpty.setVisibility(View.GONE);
-            mAdapter.replaceList(list);
-            updateSelectionText();
         } else {
             showEmpty();
         }

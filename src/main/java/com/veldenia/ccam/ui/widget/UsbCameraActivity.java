@@ -619,6 +619,7 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
                 }
             }
         });
+        mFreeSpaceMonitor.start();
     }
 
     /**
@@ -840,7 +841,10 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A recording never continues while the activity is paused.
         if (mCameraHelper != null && mCameraHelper.isPushing()) {
+            FileUtils.releaseFile();
             mCameraHelper.stopPusher();
+            showChronometer(false);
+            mFreeSpaceMonitor.stop();
         }
     }
 

@@ -902,12 +902,13 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
     private void startRecord() {
         String saveFileDir = MediaUtil.getVideoDirPath(this);
         String videoFileName = MediaUtil.getMediaFileName();
-        showToast(R.string.control_panel_alert_start_record_video);
         try {
             // Start video record.
             mVideoView.startRecordVideo(saveFileDir, videoFileName, videoWidth, videoHeight);
+            showToast(R.string.control_panel_alert_start_record_video);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.control_panel_alert_record_video_fail);
         }
     }
 

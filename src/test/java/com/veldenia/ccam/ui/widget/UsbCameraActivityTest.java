@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -182,6 +183,29 @@ public class UsbCameraActivityTest {
         click(a.findViewById(R.id.btn_media_l));
         assertEquals(ReviewActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pauseLowSpaceAndNoStorageEndRecordingAndPhoto() throws Exception {
+        UsbCameraActivity a = attach();
+        UVCCameraHelper helper = UVCCameraHelper.getInstance();
+        View chrono = a.findViewById(R.id.time_chronometer_l);
+        click(a.findViewById(R.id.btn_record_video_l));
+        started.get(0).pause();
+        assertFalse(helper.isPushing());
+        assertEquals(View.GONE, chrono.getVisibility());
+        started.get(0).resume();
+
+        click(a.findViewById(R.id.btn_record_video_l));
+        assertEquals(View.VISIBLE, chrono.getVisibility());
+        ShadowEnvironment.setExternalStorageState("unknown");
+        idleFor(1100);
+        assertFalse(helper.isPushing());
+        assertEquals(View.GONE, chrono.getVisibility());
+        assertEquals(s(R.string.control_panel_alert_not_enough_disk_space), latestToast());
+
+        click(a.findViewById(R.id.btn_take_photo_l));
+        waitFor(() -> s(R.string.control_panel_alert_save_photo_fail).equals(latestToast()));
     }
 
     @Test
