@@ -208,12 +208,13 @@ public class SmartLinkManipulator {
     }
 
     /**
-     * One-shot 1000 ms delay. Observable.timer emits on the computation scheduler, so
-     * searchNeedWifi runs off the main thread. Only the latest timer's Disposable is kept.
+     * One-shot 1000 ms delay. The timer is observed on the main thread, so searchNeedWifi runs
+     * there, as stop does. Only the latest timer's Disposable is kept.
      */
     private void reScan() {
         Observable.timer(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -256,6 +257,7 @@ public class SmartLinkManipulator {
         // Poll until the wifi adapter reports enabled, then connect
         Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -344,6 +346,10 @@ public class SmartLinkManipulator {
                     public void onError(Throwable e) {
                         ILog.e(TAG, "error = " + e.getMessage());
                         stopConnect();
+                        if (mListener != null) {
+                            mListener.connectFailure();
+                        }
+                        reScan();
                     }
 
                     @Override

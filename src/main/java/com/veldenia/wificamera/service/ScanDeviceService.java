@@ -174,7 +174,7 @@ public abstract class ScanDeviceService extends Service {
     }
 
     private void reScan() {
-        Observable.timer(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(new Observer<Long>() {
+        Observable.timer(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mReScanThread = d;
@@ -211,7 +211,7 @@ public abstract class ScanDeviceService extends Service {
             return;
         }
         mWifiAutoConnectManager.openWifi();
-        Observable.interval(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(new Observer<Long>() {
+        Observable.interval(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mOpenWifiThread = d;
@@ -295,6 +295,8 @@ public abstract class ScanDeviceService extends Service {
             public void onError(Throwable e) {
                 ILog.e(TAG, "error = " + e.getMessage());
                 stopConnect();
+                connectFailure();
+                reScan();
             }
 
             @Override
@@ -323,7 +325,7 @@ public abstract class ScanDeviceService extends Service {
             return;
         }
 
-        Observable.timer(5,TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new Observer<Long>() {
+        Observable.timer(5,TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mWaitConnectResultThread = d;
@@ -331,6 +333,7 @@ public abstract class ScanDeviceService extends Service {
 
             @Override
             public void onNext(Long aLong) {
+                mWaitConnectResultThread = null;
                 //连接结果失败
                 if (!isLinked) {
                     ILog.d(TAG, ssid + "连接失败！");

@@ -15,6 +15,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.veldenia.ccam.R;
 import com.veldenia.ccam.TestSupport;
@@ -50,10 +51,12 @@ public class CYServiceTest {
 
     public static class Recorder {
         final List<Integer> ids = new CopyOnWriteArrayList<>();
+        final List<Thread> threads = new CopyOnWriteArrayList<>();
 
         @Subscribe
         public void on(RxBusEvent e) {
             ids.add(e.getType());
+            threads.add(Thread.currentThread());
         }
     }
 
@@ -154,6 +157,7 @@ public class CYServiceTest {
         s.startScan();
         waitFor(() -> count(R.id.id_scan_wifi) >= 2);
         assertTrue(System.currentTimeMillis() - t0 >= 900);
+        assertTrue(rec.threads.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
         assertNull(nextActivity());
 
         wifi.setScanResults(Collections.singletonList(net("AVTOWIFI-7", "[WPA2-PSK-CCMP][ESS]")));
