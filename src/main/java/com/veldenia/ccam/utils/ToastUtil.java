@@ -28,8 +28,7 @@ public class ToastUtil {
     }
     
     public static void showToast(final Context context, final String text) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        showToast(context, text, 0);
+        showToast(context, text, Toast.LENGTH_SHORT);
     }
     
     public static void showToast(final Context context, final String text, final int duration) {

@@ -462,7 +462,7 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
         if (mCameraHelper != null && mCameraHelper.isCameraOpened()) {
             // The runtime storage check is made only above API 21; at 21 and below the photo is
             // taken directly.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -550,7 +550,7 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
         // recording.
         if (!mCameraHelper.isPushing()) {
             if (mFreeSpaceMonitor.checkFreeSpace()) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         // Permissions are asked one at a time under the same request code. Each

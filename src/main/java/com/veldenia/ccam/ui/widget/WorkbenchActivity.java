@@ -570,7 +570,7 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
             return;
         }
         // Call method in Sdk.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // After a grant, onRequestPermissionsResult resumes with takePhoto.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE_BY_PICTURE);
@@ -879,7 +879,7 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
         } else {
             // Free space is checked before any permission request.
             if (mFreeSpaceMonitor.checkFreeSpace()) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // After a grant, onRequestPermissionsResult calls recordVideo again, which
                         // rechecks space and state.
@@ -1129,10 +1129,10 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
     private void processMessage(byte command) {
         // Any other byte is ignored.
         switch (command) {
-            case 72:
+            case AppConstants.MSG_ID_RECORD_VIDEO_ON_PHONE:
                 recordVideo();
                 break;
-            case 73:
+            case AppConstants.MSG_ID_TAKE_PHOTO_ON_PHONE:
                 takePhoto();
                 break;
             default:
