@@ -1,7 +1,6 @@
 package com.veldenia.ccam.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
@@ -27,8 +26,7 @@ public class VideoAdapter extends CommonRecyclerAdapter<MediaBean> {
         viewHolder.setBackgroundColor(R.id.layout_video, ContextCompat.getColor(mContext, mediaBean.isSelect() ? R.color.list_view_checked_color : R.color.list_view_default_color)).setText(R.id.tv_name,mediaBean.getName()).setVisible(R.id.line,position != getItemCount() - 1);
         // A MICRO_KIND thumbnail is extracted from the video file on every bind; nothing is cached
         // here.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mediaBean.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
-        iv_video.setImageBitmap(bitmap);
+        iv_video.setImageBitmap(ThumbnailUtils.createVideoThumbnail(mediaBean.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND));
 
 
         // The click reports the item and position captured when this row was bound.

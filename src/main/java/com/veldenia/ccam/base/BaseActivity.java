@@ -22,8 +22,7 @@ public abstract  class BaseActivity<V, T extends BasePresenter<V>> extends AppCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //初始化layout
-        int layoutRes = initLayout();
-        setContentView(layoutRes);
+        setContentView(initLayout());
         mUnBinder = ButterKnife.bind(this);
 
         // The presenter is attached before initViewAndData so that setup can already use

@@ -253,9 +253,8 @@ public abstract class ScanDeviceService extends Service {
                 boolean enable;
                 if (tempConfig != null) {
                     ILog.d(TAG, ssid + "已经配置过！");
-                    boolean isOpen = mWifiAutoConnectManager.wifiManager.enableNetwork(tempConfig.networkId, true);
-                    ILog.d(TAG, "isOpen = " + isOpen);
-                    enable = isOpen;
+                    enable = mWifiAutoConnectManager.wifiManager.enableNetwork(tempConfig.networkId, true);
+                    ILog.d(TAG, "isOpen = " + enable);
                     waitConnectResult(ssid, tempConfig);
                 } else {
                     //配置wifi
@@ -265,9 +264,8 @@ public abstract class ScanDeviceService extends Service {
                         ILog.d(TAG, "wifiConfig is null!");
                         WifiConfiguration wifiCong = mWifiAutoConnectManager.createWifiInfo(ssid, "", type);
                         int netID = mWifiAutoConnectManager.wifiManager.addNetwork(wifiCong);
-                        boolean enable2 = mWifiAutoConnectManager.wifiManager.enableNetwork(netID, true);
-                        ILog.d(TAG, "enable network status enable = " + enable2);
-                        enable = enable2;
+                        enable = mWifiAutoConnectManager.wifiManager.enableNetwork(netID, true);
+                        ILog.d(TAG, "enable network status enable = " + enable);
                     }
                     else {
                             ILog.e(TAG,"配置Wifi，这里跳过，设备不需要密码");

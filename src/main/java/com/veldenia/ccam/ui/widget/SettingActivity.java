@@ -43,8 +43,7 @@ public class SettingActivity extends BaseActivity<ISimpleView, SimplePresenterIm
         PackageManager manager = getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-            String mode = "V" + info.versionName + "(build" + info.versionCode + ")";
-            mTvVersion.setText(mode);
+            mTvVersion.setText("V" + info.versionName + "(build" + info.versionCode + ")");
         } catch (PackageManager.NameNotFoundException e) {
             // If the lookup fails, the text view keeps whatever the layout set.
             e.printStackTrace();

@@ -705,9 +705,8 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
                         resolutionBean.setType(size.type);
                         resolutionBean.setFrameType(size.frame_type);
                         // Marks the size matching the current preview so the dialog highlights it.
-                        boolean selectStatus =
-                                (size.width == mCameraHelper.getPreviewWidth() && size.height == mCameraHelper.getPreviewHeight());
-                        resolutionBean.setSelect(selectStatus);
+                        resolutionBean.setSelect(
+                                size.width == mCameraHelper.getPreviewWidth() && size.height == mCameraHelper.getPreviewHeight());
 
                         resolutionList.add(resolutionBean);
                     }

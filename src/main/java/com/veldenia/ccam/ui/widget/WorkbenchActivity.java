@@ -1081,8 +1081,7 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
                 return;
             }
             // Only the first body byte is used as the command; null or empty bodies are ignored.
-            byte command = bodyData[0];
-            processMessage(command);
+            processMessage(bodyData[0]);
         }
 
         @Override
