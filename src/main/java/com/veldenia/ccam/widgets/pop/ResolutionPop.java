@@ -77,7 +77,7 @@ public class ResolutionPop extends BasePopupWindow {
     }
 
     @OnClick(R.id.btn_1600)
-    public void on640Click() {
+    public void on1600Click() {
         SharedPreferencesUtil.writeInt("parameter_setting_resolution", 1);
         refreshSelect(1);
         if (null != mListener) {

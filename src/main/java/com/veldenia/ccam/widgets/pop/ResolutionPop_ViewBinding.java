@@ -28,9 +28,9 @@ public class ResolutionPop_ViewBinding implements Unbinder {
 
   private View view2k;
 
-  private View viewMirror;
-
   private View viewNormal;
+
+  private View viewMirror;
 
   private View viewCancel;
 
@@ -57,11 +57,11 @@ public class ResolutionPop_ViewBinding implements Unbinder {
         target.on1280Click();
       }
     });
-    view1600 = Utils.findRequiredView(source, R.id.btn_1600, "method 'on640Click'");
+    view1600 = Utils.findRequiredView(source, R.id.btn_1600, "method 'on1600Click'");
     view1600.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.on640Click();
+        target.on1600Click();
       }
     });
     view1920 = Utils.findRequiredView(source, R.id.btn_1920, "method 'on1920Click'");
@@ -78,15 +78,15 @@ public class ResolutionPop_ViewBinding implements Unbinder {
         target.on2kClick();
       }
     });
-    viewMirror = Utils.findRequiredView(source, R.id.btn_normal, "method 'onNormalClick'");
-    viewMirror.setOnClickListener(new DebouncingOnClickListener() {
+    viewNormal = Utils.findRequiredView(source, R.id.btn_normal, "method 'onNormalClick'");
+    viewNormal.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNormalClick();
       }
     });
-    viewNormal = Utils.findRequiredView(source, R.id.btn_mirror, "method 'onMirrorClick'");
-    viewNormal.setOnClickListener(new DebouncingOnClickListener() {
+    viewMirror = Utils.findRequiredView(source, R.id.btn_mirror, "method 'onMirrorClick'");
+    viewMirror.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMirrorClick();
@@ -127,10 +127,10 @@ public class ResolutionPop_ViewBinding implements Unbinder {
     view1920 = null;
     view2k.setOnClickListener(null);
     view2k = null;
-    viewMirror.setOnClickListener(null);
-    viewMirror = null;
     viewNormal.setOnClickListener(null);
     viewNormal = null;
+    viewMirror.setOnClickListener(null);
+    viewMirror = null;
     viewCancel.setOnClickListener(null);
     viewCancel = null;
   }
