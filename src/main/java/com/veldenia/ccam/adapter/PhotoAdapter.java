@@ -55,8 +55,8 @@ public class PhotoAdapter extends CommonRecyclerAdapter<MediaBean> {
 
     public int getSelectCount(){
         int count = 0;
-        for (MediaBean mMediaBean : mList) {
-            if (mMediaBean.isSelect()) {
+        for (MediaBean mediaBean : mList) {
+            if (mediaBean.isSelect()) {
                 count++;
             }
         }
@@ -67,8 +67,8 @@ public class PhotoAdapter extends CommonRecyclerAdapter<MediaBean> {
      * Every row's flag may change, so the whole list is refreshed.
      */
     public void setItemAllChecked(boolean isChecked) {
-        for (MediaBean mMediaBean : mList) {
-            mMediaBean.setSelect(isChecked);
+        for (MediaBean mediaBean : mList) {
+            mediaBean.setSelect(isChecked);
         }
         notifyDataSetChanged();
     }

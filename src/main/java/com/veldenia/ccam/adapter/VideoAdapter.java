@@ -51,8 +51,8 @@ public class VideoAdapter extends CommonRecyclerAdapter<MediaBean> {
 
     public int getSelectCount(){
         int count = 0;
-        for (MediaBean mMediaBean : mList) {
-            if (mMediaBean.isSelect()) {
+        for (MediaBean mediaBean : mList) {
+            if (mediaBean.isSelect()) {
                 count++;
             }
         }
@@ -63,8 +63,8 @@ public class VideoAdapter extends CommonRecyclerAdapter<MediaBean> {
      * Every row's flag may change, so the whole list is refreshed.
      */
     public void setItemAllChecked(boolean isChecked) {
-        for (MediaBean mMediaBean : mList) {
-            mMediaBean.setSelect(isChecked);
+        for (MediaBean mediaBean : mList) {
+            mediaBean.setSelect(isChecked);
         }
         notifyDataSetChanged();
     }

@@ -323,9 +323,9 @@ public class MediaUtil {
         if(bitmap!=null){
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
-            Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if(resizeBmp!=null){
-                saveBitmapFile(resizeBmp,file);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if(rotatedBitmap!=null){
+                saveBitmapFile(rotatedBitmap,file);
             }
         }
     }

@@ -19,8 +19,8 @@ public class ToastUtil {
     private static Handler mToastHandler = null;
     private static Toast mToast;
 
-    public static void showToast(final Context context, int text) {
-        showToast(context, context.getResources().getString(text));
+    public static void showToast(final Context context, int textId) {
+        showToast(context, context.getResources().getString(textId));
     }
 
     public static void showToast(final Context context, int textId, int duration) {

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SmartLinkManipulator {
     private static final String TAG = "eedWifi -->";
-    private Context mContent;
+    private Context mContext;
     private String preWifiSsid = "CCAM";
     private WifiAutoConnectManager mWifiAutoConnectManager;
     private String mDeviceMac = null;
@@ -55,7 +55,7 @@ public class SmartLinkManipulator {
     }
 
     public void init(Context context, String scanWifiSsid) {
-        this.mContent = context;
+        this.mContext = context;
         this.preWifiSsid = scanWifiSsid;
         mWifiAutoConnectManager = WifiAutoConnectManager.newInstance((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
     }
@@ -72,7 +72,7 @@ public class SmartLinkManipulator {
         if (mWifiAutoConnectManager == null) {
             throw new NullPointerException("WifiAutoConnectManager can not be null");
         }
-        int result = ContextCompat.checkSelfPermission(mContent, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int result = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         if (result != PackageManager.PERMISSION_GRANTED) {
             ILog.e(TAG, "没有定位权限");
             if (mListener != null)

@@ -15,9 +15,9 @@ public class DefaultReaderProtocol implements IReaderProtocol {
             return 0;
         }
 
-        ByteBuffer bb = ByteBuffer.wrap(header);
-        bb.order(byteOrder);
-        return bb.getInt();
+        ByteBuffer buffer = ByteBuffer.wrap(header);
+        buffer.order(byteOrder);
+        return buffer.getInt();
     }
 
     @Override

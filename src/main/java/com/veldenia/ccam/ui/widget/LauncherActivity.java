@@ -64,7 +64,7 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
         if (isVersionM()) {
             checkAndRequestPermissions();
         } else {
-            isReadPrivacy();
+            checkPrivacy();
         }
     }
 
@@ -81,7 +81,7 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
             }
         }
         if (mMissPermissions.isEmpty() || isRequestPermissions) {
-            isReadPrivacy();
+            checkPrivacy();
         } else {
             isRequestPermissions = true;
             ActivityCompat.requestPermissions(this,
@@ -90,7 +90,7 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
         }
     }
 
-    private void isReadPrivacy() {
+    private void checkPrivacy() {
         // Defaults to false, so the dialog shows until consent is stored.
         boolean isAgreePrivacy = SharedPreferencesUtil.getBoolean("is_agree_privacy", false);
         if (!isAgreePrivacy) {
@@ -130,18 +130,18 @@ public class LauncherActivity extends BaseActivity<ISimpleView, SimplePresenterI
         if (requestCode == REQUEST_PERMISSION_CODE) {
             // Drops each granted permission from the missing list. An empty result array, as when
             // the request is interrupted, leaves the list as it was.
-            for (int it = grantResults.length - 1; it >= 0; it--) {
-                if (grantResults[it] == PackageManager.PERMISSION_GRANTED) {
-                    mMissPermissions.remove(permissions[it]);
+            for (int i = grantResults.length - 1; i >= 0; i--) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    mMissPermissions.remove(permissions[i]);
                 }
             }
         }
         // Denial only shows a toast; both branches go on to the privacy check.
         if (mMissPermissions.isEmpty()) {
-            isReadPrivacy();
+            checkPrivacy();
         } else {
             showToast(R.string.toast_permission_refuse);
-            isReadPrivacy();
+            checkPrivacy();
         }
     }
 

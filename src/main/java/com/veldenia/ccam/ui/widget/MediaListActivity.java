@@ -216,7 +216,7 @@ public abstract class MediaListActivity extends BaseActivity<IMediaListView, Med
         this.pathList = pathList;
     }
 
-    protected abstract void setAllItemsChecked(boolean b);
+    protected abstract void setAllItemsChecked(boolean checked);
 
     protected abstract void displayMedia(int position, MediaBean item);
 

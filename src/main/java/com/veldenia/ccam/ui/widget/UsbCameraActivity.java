@@ -338,22 +338,22 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
             // The short and long sides are taken regardless of current rotation. Portrait gives a
             // square player; landscape fills the screen. A 1080×2340 screen gives 1080×1080 in
             // portrait and 2340×1080 in landscape.
-            int screenWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
-            int screenHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
+            int shortEdge = Math.min(metrics.widthPixels, metrics.heightPixels);
+            int longEdge = Math.max(metrics.widthPixels, metrics.heightPixels);
             ViewGroup.LayoutParams layoutParams = mLayoutPlayer.getLayoutParams();
             if (isPortrait) {
                 mLayoutPortrait.setVisibility(View.VISIBLE);
                 mLayoutLandscape.setVisibility(View.GONE);
 
-                layoutParams.width = screenWidth;
-                layoutParams.height = screenWidth;
+                layoutParams.width = shortEdge;
+                layoutParams.height = shortEdge;
                 mLayoutPlayer.setLayoutParams(layoutParams);
             } else {
                 mLayoutPortrait.setVisibility(View.GONE);
                 mLayoutLandscape.setVisibility(View.VISIBLE);
 
-                layoutParams.width = screenHeight;
-                layoutParams.height = screenWidth;
+                layoutParams.width = longEdge;
+                layoutParams.height = shortEdge;
                 mLayoutPlayer.setLayoutParams(layoutParams);
             }
         }
@@ -513,10 +513,10 @@ public class UsbCameraActivity extends BaseActivity<IUsbCameraView, UsbCameraPre
     public void onLayoutClick() {
         removeMessage();
         // Panels count as hidden only when both are GONE; if either is visible, a tap hides them.
-        boolean bVisibility = (mLayoutPortrait.getVisibility() == View.GONE) && (mLayoutLandscape.getVisibility()
+        boolean panelsHidden = (mLayoutPortrait.getVisibility() == View.GONE) && (mLayoutLandscape.getVisibility()
                 == View.GONE);
 
-        if (bVisibility) {
+        if (panelsHidden) {
             mHandler.sendEmptyMessage(R.id.id_show_control_btn);
         } else {
             mHandler.sendEmptyMessage(R.id.id_hide_control_btn);

@@ -419,21 +419,21 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
             // Short and long edges are taken regardless of current rotation. For example, a 1080 x
             // 2340 display gives a 1080 x 1080 square player in portrait and 2340 x 1080 in
             // landscape.
-            int width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-            int height = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            int shortEdge = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            int longEdge = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
             ViewGroup.LayoutParams layoutParams = mLayoutPlayer.getLayoutParams();
             if (isPortrait) {
                 mLayoutPortrait.setVisibility(View.VISIBLE);
                 mLayoutLandscape.setVisibility(View.GONE);
-                layoutParams.width = width;
-                layoutParams.height = width;
+                layoutParams.width = shortEdge;
+                layoutParams.height = shortEdge;
                 mLayoutPlayer.setLayoutParams(layoutParams);
             } else {
                 mLayoutPortrait.setVisibility(View.GONE);
                 mLayoutLandscape.setVisibility(View.VISIBLE);
-                layoutParams.width = height;
-                layoutParams.height = width;
+                layoutParams.width = longEdge;
+                layoutParams.height = shortEdge;
                 mLayoutPlayer.setLayoutParams(layoutParams);
             }
         }
@@ -633,10 +633,10 @@ public class WorkbenchActivity extends BaseActivity<IWorkbenchView, WorkbenchPre
     public void onReceivedRtcpSrData(CYPlayerView videoView, byte[] data) {
         MyLog.d(TAG, "ReceivedRtcpSrData ==>" + new String(data) + Arrays.toString(data));
         //接收到rtsp的sr数据
-        String ssid = NetWorkMonitorManager.getInstance().getWifiBSSID();
+        String bssid = NetWorkMonitorManager.getInstance().getWifiBSSID();
         // The current BSSID is stored under the key wifi_ssid, but only when it is non-empty.
-        if (!TextUtils.isEmpty(ssid)) {
-            SharedPreferencesUtil.writeString("wifi_ssid", ssid);
+        if (!TextUtils.isEmpty(bssid)) {
+            SharedPreferencesUtil.writeString("wifi_ssid", bssid);
         }
     }
 

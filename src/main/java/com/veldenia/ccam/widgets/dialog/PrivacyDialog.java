@@ -60,10 +60,10 @@ public class PrivacyDialog extends BaseDialog {
         String btnName = getContext().getString(R.string.privacy_btn);
         SpannableString spannableString = new SpannableString(content);
         //保护协议处理
-        Pattern passP = Pattern.compile(btnName);
+        Pattern pattern = Pattern.compile(btnName);
         // btnName is compiled as a regular expression, so any regex metacharacter in privacy_btn
         // changes what gets matched.
-        Matcher matcher = passP.matcher(content);
+        Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override

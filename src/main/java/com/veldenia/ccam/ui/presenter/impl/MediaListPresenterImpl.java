@@ -27,25 +27,25 @@ public class MediaListPresenterImpl extends BasePresenter<IMediaListView> implem
         // The folder is listed on an io thread and results are delivered on the main thread. The
         // Disposable is never kept, so a load cannot be cancelled.
         Observable.create((ObservableEmitter<File[]> emitter) -> {
-            File items = MediaUtil.getPhotoDir(context);
-            if (items == null) {
+            File photoDir = MediaUtil.getPhotoDir(context);
+            if (photoDir == null) {
                 emitter.onError(new Throwable("图片文件夹为空"));
                 return;
             }
             // Creating a missing folder lets listFiles return an empty array instead of null, so a
             // first run shows an empty list rather than an error.
-            if (items != null && !items.exists()) {
-                items.mkdirs();
+            if (!photoDir.exists()) {
+                photoDir.mkdirs();
             }
-            File[] files = items.listFiles(f -> {
+            File[] files = photoDir.listFiles(f -> {
                 try {
                     // The extension is the text after the last dot, so "a.JPG" gives "JPG" and
                     // matches case-insensitively. A name with no dot compares the whole path. A
                     // file whose path throws is left out.
                     String path = f.getCanonicalPath();
-                    String format = path.substring(path.lastIndexOf(".") + 1);
-                    return format.equalsIgnoreCase("png") ||
-                            format.equalsIgnoreCase("jpg");
+                    String extension = path.substring(path.lastIndexOf(".") + 1);
+                    return extension.equalsIgnoreCase("png") ||
+                            extension.equalsIgnoreCase("jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,21 +124,21 @@ public class MediaListPresenterImpl extends BasePresenter<IMediaListView> implem
     @Override
     public void loadVideo(Context context) {
         Observable.create((ObservableEmitter<File[]> emitter) -> {
-            File items = MediaUtil.getVideoDir(context);
-            if (items == null) {
+            File videoDir = MediaUtil.getVideoDir(context);
+            if (videoDir == null) {
                 emitter.onError(new Throwable("视频文件夹为空"));
                 return;
             }
-            if (items != null && !items.exists()) {
-                items.mkdirs();
+            if (!videoDir.exists()) {
+                videoDir.mkdirs();
             }
             // Same rules as the photo filter, but only avi and mp4 files are kept.
-            File[] files = items.listFiles(f -> {
+            File[] files = videoDir.listFiles(f -> {
                 try {
                     String path = f.getCanonicalPath();
-                    String format = path.substring(path.lastIndexOf(".") + 1);
-                    return format.equalsIgnoreCase("avi") ||
-                            format.equalsIgnoreCase("mp4");
+                    String extension = path.substring(path.lastIndexOf(".") + 1);
+                    return extension.equalsIgnoreCase("avi") ||
+                            extension.equalsIgnoreCase("mp4");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
